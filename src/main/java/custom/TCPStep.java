@@ -34,6 +34,7 @@ public class TCPStep extends TestNode implements StepWithErrorHandler {
 
     public static final String DEFAULT_STEP_NAME = "TCP Step";
     protected static Log log = LogFactory.getLog("custom.TCPStep");
+    protected static Log cat = log;
 
     @NonNls
     private static final String HOST = "host";

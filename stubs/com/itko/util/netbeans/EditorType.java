@@ -1,0 +1,6 @@
+/* Stand-in for the LISA host (see README): only what this plug-in calls, written from its callers. */
+package com.itko.util.netbeans;
+
+public enum EditorType {
+	XML
+}
