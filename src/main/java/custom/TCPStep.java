@@ -135,7 +135,7 @@ public class TCPStep extends TestNode implements StepWithErrorHandler {
         InputStreamReader fromServer=null;
         log.info("The TCP Connection URL IS:tcp://"+phost+":"+pport);
         ts.raiseEvent(22,name,"The TCP Connection URL IS:tcp://"+phost+":"+pport,false);
-        Socket socket = new Socket(phost, pport);
+        Socket socket = useSSL ? getSSLContext(ts).getSocketFactory().createSocket(phost, pport) : new Socket(phost, pport);
         StringBuilder requestBuilder = new StringBuilder();
 
         OutputStreamWriter toServer = new OutputStreamWriter(socket.getOutputStream());
