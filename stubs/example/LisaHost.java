@@ -1,28 +1,47 @@
 /*
  * Does the LISA host's part for this plug-in, as an example (see README); it is not LISA.
  *   run FILE [NAME=VALUE ...]   runs the first step of the test-case file FILE and prints its response
+ *   edit FILE [NAME=VALUE ...]  shows that step's editor; closing the window saves the step back to FILE
  */
 package example;
 
 import com.itko.lisa.StepDelegateController;
 import com.itko.lisa.annotations.Step;
+import com.itko.lisa.editor.CustomEditor;
 import com.itko.lisa.editor.TestCaseInfo;
+import com.itko.lisa.gui.LisaFrame;
+import com.itko.lisa.gui.LisaGuiPanel;
 import com.itko.lisa.repo.ProjectManager;
 import com.itko.lisa.test.TestCase;
 import com.itko.lisa.test.TestDefException;
 import com.itko.lisa.test.TestExec;
 import com.itko.lisa.test.TestRunException;
 
+import java.awt.EventQueue;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.io.PrintWriter;
+import java.io.StringReader;
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JFrame;
+import javax.swing.WindowConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 public class LisaHost {
 	public final TestExec testExec = new TestExec();
@@ -65,9 +84,61 @@ public class LisaHost {
 		}
 	}
 
+	/** Shows the editor that @Step names; closing its window saves the step once the editor finds it valid. */
+	public JFrame edit() throws Exception {
+		LisaFrame.getLisaMainPanel().getCurrentProject().setProjectDir(file.getAbsoluteFile().getParentFile());
+		CustomEditor editor = (CustomEditor) Class.forName(annotation.editor()).getConstructor().newInstance();
+		editor.setController(controller);
+		editor.display();
+		JFrame frame = new JFrame(controller.getEditorName());
+		frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+		frame.addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(WindowEvent e) {
+				String msg = editor.isEditorValid();
+				if (msg != null) {
+					LisaGuiPanel.infoMsg(frame, controller.getEditorName(), msg);
+					return;
+				}
+				editor.save();
+				try {
+					save();
+					frame.dispose();
+				} catch (Exception ex) {
+					LisaGuiPanel.errorMsg(frame, controller.getEditorName(), ex.toString(), ex);
+				}
+			}
+		});
+		frame.add(editor);
+		frame.pack();
+		frame.setVisible(true);
+		return frame;
+	}
+
+	/** Writes the step's XML (writeSubXML) into its element, and the test case back to its file. */
+	private void save() throws Exception {
+		StringWriter xml = new StringWriter();
+		PrintWriter pw = new PrintWriter(xml);
+		pw.println("<Step>");
+		controller.getStep().writeSubXML(pw);
+		pw.print("</Step>");
+		pw.flush();
+		Element saved = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+			.parse(new InputSource(new StringReader(xml.toString()))).getDocumentElement();
+		while (element.hasChildNodes()) {
+			element.removeChild(element.getFirstChild());
+		}
+		for (Node n = saved.getFirstChild(); n != null; n = n.getNextSibling()) {
+			element.appendChild(doc.importNode(n, true));
+		}
+		try (OutputStream out = new FileOutputStream(file)) {
+			TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(out));
+		}
+	}
+
 	public static void main(String[] args) throws Exception {
-		if (args.length < 2 || !args[0].equals("run")) {
-			System.err.println("usage: LisaHost run FILE [NAME=VALUE ...]");
+		if (args.length < 2 || !args[0].matches("run|edit")) {
+			System.err.println("usage: LisaHost run|edit FILE [NAME=VALUE ...]");
 			System.exit(2);
 		}
 		LisaHost host = null;
@@ -77,6 +148,17 @@ public class LisaHost {
 			System.err.println(e.getMessage());
 			System.exit(1);
 		}
-		host.run();
+		if (args[0].equals("run")) {
+			host.run();
+		} else {
+			LisaHost edited = host;
+			EventQueue.invokeLater(() -> {
+				try {
+					edited.edit();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			});
+		}
 	}
 }

@@ -320,6 +320,7 @@ public class TCPStepEditor extends CustomEditor implements ActionListener {
 		useSSL.setSelected(tcp.isUseSSL());
 		sslKeystoreFile.setText(tcp.getSSLKeystoreFile());
 		sslKeystorePW.setText(tcp.getSSLKeystorePW());
+		updateSSLFieldAvailability();
 
 		if (!StrUtil.isEmpty(tcp.getOnError())) {
 			onError.setCurrentNodeName(tcp.getOnError());

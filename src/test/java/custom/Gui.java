@@ -9,7 +9,9 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 
 /** Drives Swing from a test: work on the event thread, waiting for a state, finding components and dialogs. */
 class Gui {
@@ -64,6 +66,18 @@ class Gui {
 
 	static <T> T find(Container c, Class<T> type) {
 		return findAll(c, type).get(0);
+	}
+
+	static AbstractButton button(Container c, String text) {
+		return findAll(c, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
+	}
+
+	/** Waits for a message dialog, closes it and gives its message. */
+	static String message() throws Exception {
+		JDialog d = dialog();
+		String msg = String.valueOf(find(d, JOptionPane.class).getMessage());
+		onEdt(d::dispose);
+		return msg;
 	}
 
 	/** Waits for a modal dialog to show. */
