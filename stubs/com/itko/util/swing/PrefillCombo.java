@@ -10,14 +10,11 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JTextField;
 
-/** An editable combo; the values the host remembers under prefKey are not kept here. */
+/** An editable combo; the values the host remembers under prefKey, and its listener, are not kept here. */
 public class PrefillCombo extends JComboBox<String> {
 	public PrefillCombo(String prefKey, Properties props, String[] items, LisaPrefs prefs, boolean remember,
 		ActionListener listener) {
 		setEditable(true);
-		if (listener != null) {
-			addActionListener(listener);
-		}
 	}
 
 	public JComponent getComponent() {
