@@ -46,6 +46,8 @@ public class TCPStep extends TestNode implements StepWithErrorHandler {
     private static final String PORT_DEFAULT = "80";
     @NonNls
     private static final String ERROR_NODE="onError";
+    /** How long a read waits for more of a response once a part of it came, in ms; a quiet server ends it. */
+    static final int READ_TIMEOUT = 1000;
     private String host;
     private String port = PORT_DEFAULT;
     private String RequestBody;
@@ -169,20 +171,25 @@ public class TCPStep extends TestNode implements StepWithErrorHandler {
                 } 
                 catch (InterruptedIOException e) {
                     cat.debug("Timeout occurred during reception ??\n " + e);
+                    return str;
                 }
 				catch (SocketException e) {
 					return str;
 				
                 }
-                    str = new String(buf, 0, len);
+                    str = str == null ? new String(buf, 0, len) : str + new String(buf, 0, len);
                     cat.info("The output for the request is " + str);
                     ts.raiseEvent(17, name, str, false);
-                    requestDisconnected(socket);
+                    socket.setSoTimeout(READ_TIMEOUT);
             }
         } 
 		catch (Exception e) 
 		{
             cat.debug("error occured while reading response " + e);
+        }
+		finally
+		{
+            requestDisconnected(socket);
         }
 		return str;
     }

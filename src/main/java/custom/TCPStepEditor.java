@@ -240,16 +240,19 @@ public class TCPStepEditor extends CustomEditor implements ActionListener {
 					}
 				} catch (InterruptedIOException e) {
 					cat.debug("Timeout occurred during reception ??\n " + e);
+					return message;
 				} catch (SocketException e) {
-					// Reading after the socket was closed or reset ends the response.
+					// A reset connection ends the response.
 					return message;
 				}
-				message = new String(buf, 0, len);
+				message = message == null ? new String(buf, 0, len) : message + new String(buf, 0, len);
 				cat.info("The output for the request is " + message);
-				requestDisconnected(socket);
+				socket.setSoTimeout(TCPStep.READ_TIMEOUT);
 			}
 		} catch (Exception e) {
 			cat.debug("error occured while redaing response " + e);
+		} finally {
+			requestDisconnected(socket);
 		}
 		return message;
 	}

@@ -10,7 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-/** A TCP peer on localhost for one client: it reads a line, answers "reply:" and the line, and waits for the client to close. */
+/** A TCP peer on localhost for one client: it reads a line, answers "reply:" and, a moment later, the line, and waits for the client to close. */
 class Peer implements AutoCloseable {
 	final ServerSocket server;
 	final CompletableFuture<String> received = new CompletableFuture<String>();
@@ -38,11 +38,14 @@ class Peer implements AutoCloseable {
 		try (Socket socket = server.accept()) {
 			String line = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8)).readLine();
 			received.complete(line);
-			socket.getOutputStream().write(("reply:" + line).getBytes(StandardCharsets.UTF_8));
+			socket.getOutputStream().write("reply:".getBytes(StandardCharsets.UTF_8));
+			socket.getOutputStream().flush();
+			Thread.sleep(200);
+			socket.getOutputStream().write(line.getBytes(StandardCharsets.UTF_8));
 			socket.getOutputStream().flush();
 			while (socket.getInputStream().read() >= 0) {
 			}
-		} catch (IOException e) {
+		} catch (IOException | InterruptedException e) {
 			received.completeExceptionally(e);
 		}
 	}
