@@ -75,7 +75,7 @@ public class TCPStep extends TestNode implements StepWithErrorHandler {
         setUseSSL(StrUtil.safeBooleanValue(XMLUtils.findChildGetItsText(node, "useSSL"), false));
         setSSLKeystoreFile(XMLUtils.findChildGetItsText(node, "sslKeystoreFile"));
         setSSLKeystorePW(XMLUtils.findEncryptedChildGetItsText(node, "sslKeystorePWEnc", "sslKeystorePW"));
-        if (StrUtil.isEmpty(host) || !isNumeric(port) || StrUtil.isEmpty(onError)) {
+        if (StrUtil.isEmpty(host) || !(isNumeric(port) || port.contains("{{")) || StrUtil.isEmpty(onError)) {
             throw new TestDefException(TCPModule.resources.get("tcp.validate.message"), null);
         }
         return;

@@ -338,7 +338,7 @@ public class TCPStepEditor extends CustomEditor implements ActionListener {
 		if (StrUtil.isEmpty(hostCB.getText())) {
 			return TCPModule.resources.get("tcp.validateHost.message");
 		}
-		if (StrUtil.isEmpty(portCB.getText()) || !isNumeric(portCB.getText())) {
+		if (StrUtil.isEmpty(portCB.getText()) || !(isNumeric(portCB.getText()) || portCB.getText().contains("{{"))) {
 			return TCPModule.resources.get("tcp.validatePort.message");
 		}
 		if (onError.getCurrentNode() == null) {

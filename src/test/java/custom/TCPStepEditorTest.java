@@ -9,6 +9,7 @@ import static custom.Gui.onEdt;
 import static custom.Gui.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.itko.lisa.editor.NodeListDropdown;
@@ -61,8 +62,8 @@ class TCPStepEditorTest {
 	}
 
 	void open(int port) throws Exception {
-		open("<host>{{HOST}}</host><port>" + port + "</port><RequestBody>hi {{WHO}}</RequestBody><onError>fail</onError>",
-			"HOST=localhost", "WHO=you");
+		open("<host>{{HOST}}</host><port>{{PORT}}</port><RequestBody>hi {{WHO}}</RequestBody><onError>fail</onError>",
+			"HOST=localhost", "PORT=" + port, "WHO=you");
 	}
 
 	@AfterEach
@@ -139,7 +140,10 @@ class TCPStepEditorTest {
 	void executesTheRequestAndKeepsTheResponse() throws Exception {
 		try (Peer peer = new Peer()) {
 			open(peer.port());
-			onEdt(() -> button(editor, "Execute").doClick());
+			onEdt(() -> {
+				assertNull(editor.isEditorValid());
+				button(editor, "Execute").doClick();
+			});
 			assertEquals("hi you", peer.received());
 			onEdt(() -> {
 				assertEquals("reply:hi you", find(find(editor, ViewResultMasterPanel.class), JTextArea.class).getText());

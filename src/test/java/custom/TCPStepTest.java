@@ -48,8 +48,8 @@ class TCPStepTest {
 	@Test
 	void sendsTheRequestAndTakesTheReply() throws Exception {
 		try (Peer peer = new Peer()) {
-			TestExec te = run("<host>{{HOST}}</host><port>" + peer.port()
-				+ "</port><RequestBody>line one\n{{WHO}} {{UNKNOWN}}</RequestBody><onError>cleanup</onError>", "HOST=localhost", "WHO=me").testExec;
+			TestExec te = run("<host>{{HOST}}</host><port>{{PORT}}</port><RequestBody>line one\n{{WHO}} {{UNKNOWN}}</RequestBody>"
+				+ "<onError>cleanup</onError>", "HOST=localhost", "PORT=" + peer.port(), "WHO=me").testExec;
 			assertEquals("line oneme {{UNKNOWN}}", peer.received());
 			assertEquals("reply:line oneme {{UNKNOWN}}", te.getLastResponse());
 			assertNull(te.getNextNode());
