@@ -14,6 +14,7 @@ import com.itko.lisa.gui.ViewResultMasterPanel;
 import com.itko.lisa.repo.ProjectManager;
 import com.itko.lisa.test.TestExec;
 import com.itko.lisa.test.TestRunException;
+import com.itko.lisa.utils.ssl.VSESSLContext;
 import com.itko.util.StrUtil;
 import com.itko.util.netbeans.EditorType;
 import com.itko.util.netbeans.NetBeansEditorPanel;
@@ -190,7 +191,8 @@ public class TCPStepEditor extends CustomEditor implements ActionListener {
 				new ProcessingCallback() {
 					public void doCallback(Object o) throws Throwable {
 						cat.info("The TCP Connection URL IS:tcp://" + host + ":" + port);
-						Socket socket = new Socket(host, port);
+						Socket socket = useSSL.isSelected() ? VSESSLContext.getSSLContext(ts, sslKeystoreFile.getText(),
+							new String(sslKeystorePW.getPassword())).getSocketFactory().createSocket(host, port) : new Socket(host, port);
 						cat.info("Just connected to " + socket.getRemoteSocketAddress());
 						StringBuilder requestBuilder = new StringBuilder();
 						String serverRequest = null;

@@ -1,5 +1,8 @@
 package custom;
 
+import com.itko.lisa.test.TestExec;
+import com.itko.lisa.utils.ssl.VSESSLContext;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -48,6 +51,12 @@ class Peer implements AutoCloseable {
 		} catch (IOException | InterruptedException e) {
 			received.completeExceptionally(e);
 		}
+	}
+
+	/** A peer that speaks TLS with the test keystore. */
+	static Peer tls() throws Exception {
+		return new Peer(VSESSLContext.getSSLContext(new TestExec(), TCPStepTest.KEYSTORE, "secret1").getServerSocketFactory()
+			.createServerSocket(0, 1, InetAddress.getLoopbackAddress()));
 	}
 
 	/** A port on localhost where nothing listens. */

@@ -175,6 +175,13 @@ class TCPStepEditorTest {
 		onEdt(() -> password.setText("secret1"));
 		later(() -> button(editor, "Verify").doClick());
 		assertEquals("The keystore holds 1 entries.", message());
+		try (Peer peer = Peer.tls()) {
+			onEdt(() -> {
+				portCB.setText("" + peer.port());
+				button(editor, "Execute").doClick();
+			});
+			assertEquals("hi you", peer.received());
+		}
 		onEdt(() -> password.setText("wrong"));
 		later(() -> button(editor, "Verify").doClick());
 		assertTrue(message().startsWith("The keystore can't be loaded"));

@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.itko.lisa.test.TestDefException;
 import com.itko.lisa.test.TestExec;
-import com.itko.lisa.utils.ssl.VSESSLContext;
 
 import example.LisaHost;
 
@@ -16,7 +15,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -105,8 +103,7 @@ class TCPStepTest {
 
 	@Test
 	void usesTlsWithTheKeystore() throws Exception {
-		try (Peer peer = new Peer(VSESSLContext.getSSLContext(new TestExec(), KEYSTORE, "secret1").getServerSocketFactory()
-			.createServerSocket(0, 1, InetAddress.getLoopbackAddress()))) {
+		try (Peer peer = Peer.tls()) {
 			TestExec te = run("<host>localhost</host><port>" + peer.port() + "</port><RequestBody>secret</RequestBody>"
 				+ "<onError>fail</onError><useSSL>true</useSSL><sslKeystoreFile>" + KEYSTORE
 				+ "</sslKeystoreFile><sslKeystorePW>secret1</sslKeystorePW>").testExec;
