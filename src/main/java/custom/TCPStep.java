@@ -34,7 +34,6 @@ public class TCPStep extends TestNode implements StepWithErrorHandler {
 
     public static final String DEFAULT_STEP_NAME = "TCP Step";
     protected static Log log = LogFactory.getLog("custom.TCPStep");
-    protected static Log cat = log;
 
     @NonNls
     private static final String HOST = "host";
@@ -170,7 +169,7 @@ public class TCPStep extends TestNode implements StepWithErrorHandler {
                     }
                 } 
                 catch (InterruptedIOException e) {
-                    cat.debug("Timeout occurred during reception ??\n " + e);
+                    log.debug("Timeout occurred during reception ??\n " + e);
                     return str;
                 }
 				catch (SocketException e) {
@@ -178,14 +177,14 @@ public class TCPStep extends TestNode implements StepWithErrorHandler {
 				
                 }
                     str = str == null ? new String(buf, 0, len) : str + new String(buf, 0, len);
-                    cat.info("The output for the request is " + str);
+                    log.info("The output for the request is " + str);
                     ts.raiseEvent(17, name, str, false);
                     socket.setSoTimeout(READ_TIMEOUT);
             }
         } 
 		catch (Exception e) 
 		{
-            cat.debug("error occured while reading response " + e);
+            log.debug("error occured while reading response " + e);
         }
 		finally
 		{
@@ -199,11 +198,11 @@ public class TCPStep extends TestNode implements StepWithErrorHandler {
             if (socket != null) {
                 socket.close();
                 socket = null;
-                cat.info("Disconnected");
+                log.info("Disconnected");
             }
         } 
 		catch (IOException e) {
-            cat.debug("Could not close connection " + e);
+            log.debug("Could not close connection " + e);
         }
     }
 
