@@ -77,7 +77,6 @@ public class TCPStep extends TestNode implements StepWithErrorHandler {
         if (StrUtil.isEmpty(host) || !(isNumeric(port) || port.contains("{{")) || StrUtil.isEmpty(onError)) {
             throw new TestDefException(TCPModule.resources.get("tcp.validate.message"), null);
         }
-        return;
     }
 
     public static boolean isNumeric(String str) {

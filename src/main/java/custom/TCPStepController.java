@@ -54,13 +54,13 @@ public class TCPStepController extends StepDelegateController<TCPStep>
 	@Override
 	public Icon getSmallIcon()
 	{
-		return ModuleLegacy.resources.getIcon("icon.tctree.custjavanode", new Object[0]);
+		return ModuleLegacy.resources.getIcon("icon.tctree.custjavanode");
 	}
 
 	@Override
 	public Icon getLargeIcon()
 	{
-		return ModuleLegacy.resources.getIcon("icon.tctree.custjavanode.lg", new Object[0]);
+		return ModuleLegacy.resources.getIcon("icon.tctree.custjavanode.lg");
 	}
 
 	@Override

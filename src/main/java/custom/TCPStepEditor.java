@@ -351,8 +351,7 @@ public class TCPStepEditor extends CustomEditor implements ActionListener {
 
 	public static boolean isNumeric(String str) {
 		try {
-			@SuppressWarnings("unused")
-			int d = Integer.parseInt(str);
+			Integer.parseInt(str);
 		} catch (NumberFormatException nfe) {
 			return false;
 		}
