@@ -111,7 +111,7 @@ public class TCPStepEditor extends CustomEditor implements ActionListener {
 		JButton testConnect = new JButton(TCPModule.resources.get("tcp.btnConnection.label"));
 		testConnect.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				isConnectionEnabled();
+				testConnection();
 			}
 		});
 		JButton rspButton = new JButton(TCPModule.resources.get("tcp.btnExecution.label"));
@@ -271,7 +271,7 @@ public class TCPStepEditor extends CustomEditor implements ActionListener {
 		}
 	}
 
-	private void isConnectionEnabled() {
+	private void testConnection() {
 		TestNodeInfo ni = (TestNodeInfo) getController();
 		TestCaseInfo tci = ni.getTestCaseInfo();
 		TestExec ts = tci.getTestExec();
